@@ -64,6 +64,7 @@ public class FirstActivity extends BaseActivity implements OnClickListener{
         name_view=(ImageView)findViewById(R.id.game_title_image);
         scale_quick=AnimationUtils.loadAnimation(this, R.anim.scale_anim_quick);
 		
+		context=this;
 		//存储器开启
 		gamePreferences=getSharedPreferences("level", MODE_PRIVATE);
 		editor=gamePreferences.edit();
@@ -102,7 +103,6 @@ public class FirstActivity extends BaseActivity implements OnClickListener{
 	
 	@Override
 	public void onClick(View view) {
-		// The context field is never assigned, so this passes null to Sounds.getInstance.
 		Sounds.getInstance(context).playBtn(isMusic);
 		switch (view.getId()) {
 		case R.id.out_btn:
@@ -158,7 +158,7 @@ public class FirstActivity extends BaseActivity implements OnClickListener{
 			popup.setOutsideTouchable(true);
 			
 			//宿主窗口
-			popup.showAtLocation(findViewById(R.id.lin), Gravity.BOTTOM, 0, 0);
+			popup.showAtLocation((View) findViewById(R.id.lin), Gravity.BOTTOM, 0, 0);
 			
 		    final Button b_btn=(Button) view.findViewById(R.id.game_data);
 			Button p_btn = (Button) view.findViewById(R.id.game_out);
@@ -222,7 +222,7 @@ public class FirstActivity extends BaseActivity implements OnClickListener{
 				popup.setOutsideTouchable(true);
 				
 				//宿主窗口
-				popup.showAtLocation(findViewById(R.id.lin), Gravity.BOTTOM, 0, 0);
+				popup.showAtLocation((View) findViewById(R.id.lin), Gravity.BOTTOM, 0, 0);
 				
 				
 			    final Button b_btn=(Button) view.findViewById(R.id.game_go);
@@ -411,7 +411,7 @@ public class FirstActivity extends BaseActivity implements OnClickListener{
 					popup.setOutsideTouchable(true);
 					
 					//宿主窗口
-					popup.showAtLocation(findViewById(R.id.lin), Gravity.CENTER, 0, 0);
+					popup.showAtLocation((View) findViewById(R.id.lin), Gravity.CENTER, 0, 0);
 					
 					TextView textView_2=(TextView) view.findViewById(R.id.t_view2);
 					TextView textView_3=(TextView) view.findViewById(R.id.t_view3);

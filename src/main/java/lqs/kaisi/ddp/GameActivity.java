@@ -629,9 +629,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 		long currentTime = System.currentTimeMillis();
 		long nextTime = gamePreferences.getLong("currentTime", 0);
 		if (nextTime != 0) {
-			// The elapsed time is narrowed to int. A gap longer than about 24.8 days overflows to
-			// a negative value, which would pass the under-5-minutes test.
-			int diff = (int) (currentTime - nextTime);
+			long diff = currentTime - nextTime;
 			if (diff < 5 * 60 * 1000) {
 				timer = new MyTimer((5 * 60 * 1000) - diff, 1 * 1000);
 				timer.start();
@@ -791,11 +789,10 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 			Sounds.getInstance(context).playError(isMusic);
 			game_over = true;
 			money_count = gamePreferences.getInt("money_count", 0);
-			// A time-out costs 20 coins. The run bonus is then added to the balance read before
-			// that deduction, so the 20 is undone whenever a bonus applies. For example, 100 coins
-			// and record 12 gives 200, not 180.
+			// A time-out costs 20 coins. The run bonus is then added to the balance after that
+			// deduction. For example, 100 coins and record 12 gives 180.
 			moneytv.setText((money_count - 20) + "");
-			editor.putInt("money_count", (money_count - 20)).commit();
+			editor.putInt("money_count", (money_count -= 20)).commit();
 			Intent i2 = new Intent();
 			// "level" is passed as record - 1, so a run with no correct answers sends -1.
 			i2.putExtra("level", record - 1);

@@ -184,7 +184,7 @@ public class GameLevel extends BaseActivity implements OnItemSelectedListener, O
 		if (position<=level_count) {
 			// Time mode needs a minimum stored coin balance before starting; ordinary mode has no
 			// coin check.
-			if (gamePreferences.getInt("money_count", 0)<50&&FirstActivity.game_timeMode) {
+			if (gamePreferences.getInt("money_count", 0)<30&&FirstActivity.game_timeMode) {
 				Toast.makeText(GameLevel.this, "抢答模式需30金币才能开始！", Toast.LENGTH_LONG).show();
 				moneytv.startAnimation(shake01);
 			}else {

@@ -81,7 +81,7 @@ public class GameActivity extends BaseActivity implements android.view.View.OnCl
     private ProgressBar hit_timer;
     public static boolean goal_best_flag = false, put_best_flag = false,level_best_flag = false;
     private long CountdownTimer = 60000;
-    private Handler daojuHandler;
+    private Handler daojuHandler = new Handler();
     private Runnable daojurunnable;
     Dialog jiangli_dialog = null;
     FrameLayout jiangli_adview;
@@ -651,7 +651,7 @@ public class GameActivity extends BaseActivity implements android.view.View.OnCl
         popup.setOutsideTouchable(false);// 点击窗口外边窗口不消失
         // Anchored to the root game view, with MATCH_PARENT, so the overlay covers the whole
         // screen.
-        popup.showAtLocation(findViewById(R.id.gameview), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.gameview), Gravity.CENTER, 0, 0);
         FrameLayout adviewLayout = (FrameLayout) popView.findViewById(R.id.adview);
         TextView aboutLevelText = (TextView) popView.findViewById(R.id.about_level);
         final Button p_btn01 = (Button) popView.findViewById(R.id.p_btn01);
@@ -704,7 +704,7 @@ public class GameActivity extends BaseActivity implements android.view.View.OnCl
         NextPopup.setClippingEnabled(false);
         NextPopup.setBackgroundDrawable(new ColorDrawable(0));// 设置透明背景
         NextPopup.setOutsideTouchable(false);// 点击窗口外边窗口不消失
-        NextPopup.showAtLocation(findViewById(R.id.gameview), Gravity.CENTER, 0, 0);
+        NextPopup.showAtLocation((View) findViewById(R.id.gameview), Gravity.CENTER, 0, 0);
 
 
         tishi = (TextView) popView.findViewById(R.id.tishi);

@@ -1,0 +1,5 @@
+package lqs.kaisi.view;
+
+public interface OnStateListener {
+    void OnStateChanged(int state);
+}

@@ -1,0 +1,7 @@
+package lqs.kaisi.view;
+
+public interface OnTimerListener {
+    void onHitTimer(int time);
+
+    void onHitTimeChanged(int time);
+}
