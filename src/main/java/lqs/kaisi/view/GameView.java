@@ -110,11 +110,24 @@ public class GameView extends BoardView {
             tiles.add(kind);
             tiles.add(kind);
         }
-        Collections.shuffle(tiles, random);
-        int n = 0;
+        List<Point> cellList = new ArrayList<Point>();
         for (int x = 1; x < map.length - 1; x++) {
             for (int y = 1; y < map[0].length - 1; y++) {
-                map[x][y] = tiles.get(n++);
+                cellList.add(new Point(x, y));
+            }
+        }
+        shuffle(cellList, tiles);
+    }
+
+    /** Lays the tiles out over the cells in a random order that leaves a pair to link. */
+    private void shuffle(List<Point> cells, List<Integer> tiles) {
+        for (int tries = 0; tries < 100; tries++) {
+            Collections.shuffle(tiles, random);
+            for (int i = 0; i < cells.size(); i++) {
+                map[cells.get(i).x][cells.get(i).y] = tiles.get(i);
+            }
+            if (findLink() != null) {
+                return;
             }
         }
     }
@@ -179,10 +192,7 @@ public class GameView extends BoardView {
                 }
             }
         }
-        Collections.shuffle(tiles, random);
-        for (int i = 0; i < cells.size(); i++) {
-            map[cells.get(i).x][cells.get(i).y] = tiles.get(i);
-        }
+        shuffle(cells, tiles);
         selected.clear();
         Sounds2.getInstance(getContext()).playREFRESH(GameActivity.isSounds);
         invalidate();
@@ -193,25 +203,31 @@ public class GameView extends BoardView {
         if (linkPending) {
             return;
         }
+        Point[] path = findLink();
+        if (path != null) {
+            Sounds2.getInstance(getContext()).playTIP(GameActivity.isSounds);
+            selected.clear();
+            selected.add(path[0]);
+            selected.add(path[path.length - 1]);
+            linked(path);
+        }
+    }
+
+    /** The path of the first pair on the board that can be linked, or null. */
+    private Point[] findLink() {
         for (int x1 = 0; x1 < map.length; x1++) {
             for (int y1 = 0; y1 < map[0].length; y1++) {
                 for (int x2 = 0; x2 < map.length; x2++) {
                     for (int y2 = 0; y2 < map[0].length; y2++) {
-                        Point a = new Point(x1, y1);
-                        Point b = new Point(x2, y2);
-                        Point[] path = findPath(a, b);
+                        Point[] path = findPath(new Point(x1, y1), new Point(x2, y2));
                         if (path != null) {
-                            Sounds2.getInstance(getContext()).playTIP(GameActivity.isSounds);
-                            selected.clear();
-                            selected.add(a);
-                            selected.add(b);
-                            linked(path);
-                            return;
+                            return path;
                         }
                     }
                 }
             }
         }
+        return null;
     }
 
     @Override
