@@ -99,10 +99,10 @@ public class LinkGameTest {
         return n;
     }
 
-    private Point find(int kind, Point not) {
+    private Point firstTile() {
         for (int x = 0; x < board.map.length; x++) {
             for (int y = 0; y < board.map[0].length; y++) {
-                if ((kind < 0 ? board.map[x][y] > 0 : board.map[x][y] == kind) && !new Point(x, y).equals(not)) {
+                if (board.map[x][y] > 0) {
                     return new Point(x, y);
                 }
             }
@@ -144,7 +144,7 @@ public class LinkGameTest {
 
     private void loseLives(int count) {
         for (int i = 0; i < count; i++) {
-            Point a = find(-1, null);
+            Point a = firstTile();
             Point b = null;
             for (int x = 0; x < board.map.length && b == null; x++) {
                 for (int y = 0; y < board.map[0].length && b == null; y++) {
