@@ -739,8 +739,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 		if (nextTime == 0) {
 			// 第一次进入的时候
 			Sounds.getInstance(this).playGame_win(isMusic);
-			// The credit is based on the money_count field rather than a fresh read, so the field
-			// must already hold the current balance (it is loaded in onResume).
+			money_count = gamePreferences.getInt("money_count", 0);
 			editor.putInt("money_count", money_count + 10).commit();
 			money_count = gamePreferences.getInt("money_count", 0);
 			moneytv.setText(money_count + "");

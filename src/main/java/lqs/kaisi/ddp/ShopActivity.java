@@ -72,7 +72,8 @@ public class ShopActivity extends BaseActivity implements OnClickListener{
 				// Removal costs 3000, e.g. 3500 leaves 500. A non-null "ad_clear" marks it bought,
 				// so it can be bought only once.
 				if (money_count>=3000) {
-					editor.putInt("money_count", (money_count-3000)).commit();
+					editor.putInt("money_count", (money_count-=3000)).commit();
+					coin_text.setText("金币"+money_count);
 					editor.putString("ad_clear", "yes").commit();
 					FirstActivity.GameToast("恭喜！你已经去除了广告.", Gravity.TOP);
 				}else {
@@ -120,8 +121,8 @@ public class ShopActivity extends BaseActivity implements OnClickListener{
 		String jinbi_yes=gamePreferences.getString("jinbi_yes", null);
 		if (openTime!=0) {
 			if ((System.currentTimeMillis()-openTime>10000)&&jinbi_yes==null) {
-				// money_count still holds the value from before this resume; onResume re-reads it
-				// right after this call.
+				// money_count holds the balance last loaded or charged; onResume re-reads it right
+				// after this call.
 				editor.putInt("money_count", money_count+200).commit();
 				editor.putString("jinbi_yes", "yes").commit();
 				Toast.makeText(this, "奖励金币:200", Toast.LENGTH_LONG).show();

@@ -294,11 +294,17 @@ public class GameView extends BoardView {
         }
     }
 
-    /** A cleared board wins; in goal mode only once the score has reached the goal. */
+    /**
+     * A cleared board wins; in goal mode only once the score has reached the goal. Tiles left with
+     * no pair to link are reshuffled.
+     */
     protected void checkWin() {
         for (int[] column : map) {
             for (int cell : column) {
                 if (cell > 0) {
+                    if (findLink() == null) {
+                        refreshChange();
+                    }
                     return;
                 }
             }

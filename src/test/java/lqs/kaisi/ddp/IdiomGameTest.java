@@ -266,6 +266,9 @@ public class IdiomGameTest {
         ShadowLooper.idleMainLooper();
         assertEquals(50, level.getInt("money_count", 0));
         assertEquals(answer.substring(3), text(game, R.id.answer04));
+        // free coins are added to the balance after the hint's charge
+        game.findViewById(R.id.get_free).performClick();
+        assertEquals(60, level.getInt("money_count", 0));
 
         level.edit().putInt("money_count", 10).commit();
         game.findViewById(R.id.game_hint).performClick();
@@ -368,6 +371,11 @@ public class IdiomGameTest {
         ActivityController<ShopActivity> controller = Robolectric.buildActivity(ShopActivity.class).setup();
         ShopActivity shop = controller.get();
         assertEquals("金币3500", text(shop, R.id.coin_text));
+        shop.findViewById(R.id.ad_clear_text).performClick();
+        assertEquals("金币500", text(shop, R.id.coin_text));
+        shop.findViewById(R.id.ad_clear_text).performClick();
+        assertEquals(500, level.getInt("money_count", 0));
+        assertEquals("早就没有广告啦！", ShadowToast.getTextOfLatestToast());
         for (int visit = 0; visit < 2; visit++) {
             shop.findViewById(R.id.coin_btn).performClick();
             assertTrue(next(shop).getData().toString().startsWith("market://details"));
@@ -376,12 +384,7 @@ public class IdiomGameTest {
             level.edit().putLong("newTime", level.getLong("newTime", 0) - 11000).commit();
             controller.restart().start().resume();
         }
-        assertEquals("金币3700", text(shop, R.id.coin_text));
-
-        shop.findViewById(R.id.ad_clear_text).performClick();
+        assertEquals("金币700", text(shop, R.id.coin_text));
         assertEquals(700, level.getInt("money_count", 0));
-        shop.findViewById(R.id.ad_clear_text).performClick();
-        assertEquals(700, level.getInt("money_count", 0));
-        assertEquals("早就没有广告啦！", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -153,6 +153,28 @@ public class GameViewRulesTest implements OnStateListener, OnTimerListener, OnTo
     }
 
     @Test
+    public void tilesLeftWithNoLinkAreReshuffledSoAHintLinksAPair() {
+        board.map[1][1] = 1;
+        board.map[1][2] = 1;
+        // a crossed block: neither pair can be linked
+        board.map[3][3] = 2;
+        board.map[4][4] = 2;
+        board.map[3][4] = 3;
+        board.map[4][3] = 3;
+        board.autoClear();
+        frame();
+        board.autoClear();
+        frame();
+        int left = 0;
+        for (int[] column : board.map) {
+            for (int cell : column) {
+                left += cell > 0 ? 1 : 0;
+            }
+        }
+        assertEquals(2, left);
+    }
+
+    @Test
     public void comboWindowRunsOutAndItemPairsGrantTools() {
         board.map[1][1] = 20;
         board.map[1][2] = 20;
