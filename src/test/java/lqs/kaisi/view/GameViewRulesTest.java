@@ -165,13 +165,7 @@ public class GameViewRulesTest implements OnStateListener, OnTimerListener, OnTo
         frame();
         board.autoClear();
         frame();
-        int left = 0;
-        for (int[] column : board.map) {
-            for (int cell : column) {
-                left += cell > 0 ? 1 : 0;
-            }
-        }
-        assertEquals(2, left);
+        assertEquals(2, LinkGameTest.tiles(board.map));
     }
 
     @Test

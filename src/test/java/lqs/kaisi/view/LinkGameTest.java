@@ -89,9 +89,9 @@ public class LinkGameTest {
         frame();
     }
 
-    private int tiles() {
+    static int tiles(int[][] map) {
         int n = 0;
-        for (int[] column : board.map) {
+        for (int[] column : map) {
             for (int cell : column) {
                 n += cell > 0 ? 1 : 0;
             }
@@ -126,7 +126,7 @@ public class LinkGameTest {
 
     /** Links pairs as a player would; refreshes when no pair can be linked. */
     private void clearBoard() {
-        for (int i = 0; i < 500 && tiles() > 0; i++) {
+        for (int i = 0; i < 500 && tiles(board.map) > 0; i++) {
             Point[] pair = linkable();
             if (pair == null) {
                 board.refreshChange();
@@ -176,7 +176,7 @@ public class LinkGameTest {
         waitPlay();
         assertEquals(6, board.map.length);
         assertEquals("第2关", text(R.id.gamelevel).getText().toString());
-        assertEquals(16, tiles());
+        assertEquals(16, tiles(board.map));
     }
 
     @Test
@@ -237,10 +237,10 @@ public class LinkGameTest {
     public void toolsUseStoredCountsAndOpenShopAtZero() throws Exception {
         pre.edit().clear().commit();
         start();
-        int before = tiles();
+        int before = tiles(board.map);
         activity.findViewById(R.id.refresh_btn).performClick();
         assertEquals(1, pre.getInt("refresh_count", 0));
-        assertEquals(before, tiles());
+        assertEquals(before, tiles(board.map));
         activity.findViewById(R.id.love_btn).performClick();
         assertEquals("无需增加生命值", ShadowToast.getTextOfLatestToast());
         loseLives(1);
@@ -250,7 +250,7 @@ public class LinkGameTest {
         activity.findViewById(R.id.tip_btn).performClick();
         frame();
         assertEquals(1, pre.getInt("tip_count", 0));
-        assertEquals(before - 2, tiles());
+        assertEquals(before - 2, tiles(board.map));
 
         pre.edit().putInt("refresh_count", 0).commit();
         activity.findViewById(R.id.refresh_btn).performClick();
