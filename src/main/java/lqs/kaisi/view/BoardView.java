@@ -604,7 +604,7 @@ public class BoardView extends ExplosionField {
 
         for (j = 0;j<points.size();j++){
             point = points.get(j);
-            for (int k = point.y;k<=yCount;k++){
+            for (int k = 1;k<=point.y;k++){
                 if (map[point.x][k]==0){
                     MovePoints(new Point(point.x,k), BoardView.s_Left, 1);
                 }
@@ -635,7 +635,7 @@ public class BoardView extends ExplosionField {
 
         for (j = 0;j<points.size();j++){
             point = points.get(j);
-            for (int k = point.y;k<=yCount;k++){
+            for (int k = 1;k<=point.y;k++){
                 if (map[point.x][k]==0){
                     MovePoints(new Point(point.x,k), BoardView.s_Right, xCount);
                 }

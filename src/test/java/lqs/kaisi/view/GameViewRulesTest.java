@@ -169,6 +169,29 @@ public class GameViewRulesTest implements OnStateListener, OnTimerListener, OnTo
     }
 
     @Test
+    public void lowerCornerGravityClosesTheCellsEmptiedAtTheColumnTop() {
+        board.startTimer();
+        for (int mode = 11; mode <= 12; mode++) {
+            BoardView.Move_mode = mode;
+            for (int x = 1; x < 5; x++) {
+                for (int y = 1; y < 5; y++) {
+                    board.map[x][y] = 4 * x + y - 4;
+                }
+            }
+            board.map[2][3] = board.map[2][2];
+            board.map[4][4] = board.map[4][3];
+            tap(2, 2);
+            tap(2, 3);
+            frame();
+            // column 2 drops by two, then rows 1 and 2 close up toward the side of the gravity
+            int far = mode == 11 ? 1 : 4;
+            assertEquals(0, board.map[far][1]);
+            assertEquals(0, board.map[far][2]);
+            assertEquals(14, LinkGameTest.tiles(board.map));
+        }
+    }
+
+    @Test
     public void comboWindowRunsOutAndItemPairsGrantTools() {
         board.map[1][1] = 20;
         board.map[1][2] = 20;
