@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -172,8 +173,13 @@ public class LinkGameTest {
         assertTrue(popup().isShowing());
         assertEquals(coins + 5, pre.getInt("jinbi_count", 0));
         assertEquals(2, pre.getInt("put_level_count", 0));
+        Field player = GameActivity.class.getDeclaredField("player");
+        player.setAccessible(true);
+        MediaPlayer roundOne = (MediaPlayer) player.get(activity);
         popup().getContentView().findViewById(R.id.next_imgbtn).performClick();
         waitPlay();
+        // the next round plays a new player; the old one, paused by the result screen, is released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(roundOne).getState());
         assertEquals(6, board.map.length);
         assertEquals("第2关", text(R.id.gamelevel).getText().toString());
         assertEquals(16, tiles(board.map));

@@ -422,24 +422,24 @@ public class GameActivity extends BaseActivity implements android.view.View.OnCl
         final TimerTask backTast = new TimerTask() {
             @Override
             public void run() {
-                // The counter is incremented on the Timer thread but read in the UI runnable. Each
-                // branch acts on whatever value the runnable sees when it runs.
-                gotime_count++;
+                // The counter is incremented on the Timer thread; each UI runnable acts on the value
+                // of its own tick, so a late runnable still sees every step.
+                final int count = ++gotime_count;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (gotime_count == 2) {
+                        if (count == 2) {
                             readyGo_count.setVisibility(View.VISIBLE);
                             readyGo_count.setText("");
-                        }else if (gotime_count == 3) {
+                        }else if (count == 3) {
                             readyGo_count.setText("");
-                        }else if (gotime_count == 4) {
+                        }else if (count == 4) {
                             readyGo_count.setText("");
                             if (Welgame.Goal_mode){
                                 gamelevel.setText("目标 " +goalScore);
                                 gamelevel.startAnimation(transIn);
                             }
-                        }else if (gotime_count == 5) {
+                        }else if (count == 5) {
                             readyGo_count.setVisibility(View.GONE);
                             readyGo_count.setText("");
                             timer_back.cancel();
@@ -797,14 +797,14 @@ public class GameActivity extends BaseActivity implements android.view.View.OnCl
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                time_count++;
+                final int count = ++time_count;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (time_count == 2) {
+                        if (count == 2) {
                             text_msg.startAnimation(transparent02);
                             text_msg.setVisibility(View.VISIBLE);
-                        } else if (time_count == 3) {
+                        } else if (count == 3) {
                             btn_next.startAnimation(transparent05);
                             btn_next.setVisibility(View.VISIBLE);
                             if (Welgame.Goal_mode){
@@ -1361,11 +1361,10 @@ public class GameActivity extends BaseActivity implements android.view.View.OnCl
             player.pause();
         } else {
             if (Welgame.musicState) {
-                // When restarting, the old player is released only if it is still playing, and a
-                // new one is created.
+                // When restarting, the old player is released, playing or paused by the result
+                // screen, and a new one is created.
                 if (restart) {
-                    if (player.isPlaying())
-                        player.release();
+                    player.release();
                     initplayer();
                     restart = false;
                 } else {
