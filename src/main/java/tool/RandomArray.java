@@ -22,8 +22,7 @@ public class RandomArray {
             String[] oldstring = TxtReader.getString(stream);
         //先随机出一个种子，再通过种子数字生成不会重复的去给的字
         double random = Math.random();
-        // The seed is an int from 0 to 99, so only 100 distinct draw sequences are possible.
-        Random random2 = new Random((int)(random*100));
+        Random random2 = new Random((long)(random*Long.MAX_VALUE));
         // The name must be at most 24 characters; a longer one makes num negative and the array
         // creation throws.
         int num = 24 - name.length();
@@ -59,10 +58,13 @@ public class RandomArray {
         }
         //检查插入的集合，如果达不到24个字就单纯在词语库里面取
         while (dateArrayL.size()!=24){
-            // Top-ups come only from the first 200 entries after the shifts.
+            // Top-ups come only from the first 200 entries after the shifts, and only characters
+            // that are not in the set yet.
             int index = (int)(Math.random()*200);
-            dateArrayL.add(oldstring[index]);
-            Log.i("QQ","后来增加的字---"+oldstring[index]);
+            if (set.add(new Answer_string(oldstring[index]))) {
+                dateArrayL.add(oldstring[index]);
+                Log.i("QQ","后来增加的字---"+oldstring[index]);
+            }
         }
 
         return dateArrayL;
@@ -78,6 +80,16 @@ public class RandomArray {
 
         public String getName(){
             return an;
+        }
+
+        @Override
+        public boolean equals(Object o){
+            return o instanceof Answer_string && an.equals(((Answer_string) o).an);
+        }
+
+        @Override
+        public int hashCode(){
+            return an.hashCode();
         }
     }
 }

@@ -158,6 +158,9 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 	protected void onDestroy() {
 		super.onDestroy();
 		cdt = null;
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	
 	@Override
@@ -487,7 +490,9 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 			ShareSample sample = new ShareSample();
 			sample.getShareList("求助",  
 					"我在玩“抢答猜成语”，快来帮我猜猜看这幅图是什么成语？一起玩→_→：http://game.example/share", file,this);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			FirstActivity.GameToast("分享失败", Gravity.TOP);
+		}
 	}
 	
 	/**
@@ -622,8 +627,8 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 	
 	/**
 	 * Resumes the free-coin cooldown. A stored start time less than 5 minutes old restarts the
-	 * countdown with the time remaining; an older one is removed, which makes the reward available
-	 * again.
+	 * countdown with the time remaining, in place of one that an earlier resume started; an older
+	 * one is removed, which makes the reward available again.
 	 */
 	public void time_remaining() {
 		long currentTime = System.currentTimeMillis();
@@ -631,6 +636,9 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 		if (nextTime != 0) {
 			long diff = currentTime - nextTime;
 			if (diff < 5 * 60 * 1000) {
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new MyTimer((5 * 60 * 1000) - diff, 1 * 1000);
 				timer.start();
 			} else {
