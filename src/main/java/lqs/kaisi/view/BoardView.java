@@ -584,7 +584,6 @@ public class BoardView extends ExplosionField {
 
     public void AllDownRight(Point point1 ,Point point2){//同时塌陷
         int xCount = map.length;
-        int yCount = map[0].length-2;
         Point point;
         int i,j;
         List<Point> points=new ArrayList<Point>();
@@ -615,7 +614,6 @@ public class BoardView extends ExplosionField {
 
     public void AllDownLeft(Point point1 ,Point point2){//同时塌陷
         int xCount = map.length-2;
-        int yCount = map[0].length-2;
         Point point;
         int i,j;
         List<Point> points=new ArrayList<Point>();
