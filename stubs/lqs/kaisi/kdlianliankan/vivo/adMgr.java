@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 public class adMgr {
     public interface VideoLookendListener {
-        void VideoLookend(boolean dgo, String code);
+        void VideoLookend(boolean played, String code);
     }
 
     private static VideoLookendListener videoListener;

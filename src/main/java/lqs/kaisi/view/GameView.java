@@ -246,8 +246,8 @@ public class GameView extends BoardView {
         } else if (!selected.get(0).equals(point)) {
             Point[] path = findPath(selected.get(0), point);
             Point pixel = indextoScreen(point.x, point.y);
-            GameActivity.aa = getLeft() + pixel.x + iconSize;
-            GameActivity.bb = getTop() + pixel.y;
+            GameActivity.tapX = getLeft() + pixel.x + iconSize;
+            GameActivity.tapY = getTop() + pixel.y;
             if (path != null) {
                 selected.add(point);
                 linked(path);

@@ -3,6 +3,7 @@ package lqs.kaisi.kdlianliankan.vivo;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class GameActivity extends BaseActivity implements android.view.View.OnCl
     private RelativeLayout score_link_layout;
     public static SharedPreferences pre = null;
     public static SharedPreferences.Editor editor = null;
-    public static int aa, bb;
+    public static int tapX, tapY;
     public static boolean game_play, game_pause,restart;
     public static int winScore = 0;
     public static int goalScore = 200;
@@ -371,7 +372,7 @@ public class GameActivity extends BaseActivity implements android.view.View.OnCl
         goalScore=pre.getInt("goalScore", 200);
         winScore = pre.getInt("winScore", 0);
         // Combo timer bar scale. onHitTimer raises the max whenever a larger value arrives.
-        hit_timer.setMax(10);
+        hit_timer.setMax(GameView.HIT_TIME);
         hit_timer.setProgress(0);
 
         if (Welgame.Level_mode) {
@@ -642,12 +643,11 @@ public class GameActivity extends BaseActivity implements android.view.View.OnCl
         gameView.setVisibility(View.INVISIBLE);
         bts.setVisibility(View.GONE);
 
-        View popView = null;
-        popView = getLayoutInflater().inflate(R.layout.pause_view, null);
+        View popView = getLayoutInflater().inflate(R.layout.pause_view, null);
         popup = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         popup.setClippingEnabled(false);
-        popup.setBackgroundDrawable(new ColorDrawable(0));// 设置透明背景
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置透明背景
         popup.setOutsideTouchable(false);// 点击窗口外边窗口不消失
         // Anchored to the root game view, with MATCH_PARENT, so the overlay covers the whole
         // screen.
@@ -697,12 +697,11 @@ public class GameActivity extends BaseActivity implements android.view.View.OnCl
     public void GameNext() {
         gameView.setMode(3);
 
-        View popView = null;
-        popView = getLayoutInflater().inflate(R.layout.next, null);
+        View popView = getLayoutInflater().inflate(R.layout.next, null);
         NextPopup = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         NextPopup.setClippingEnabled(false);
-        NextPopup.setBackgroundDrawable(new ColorDrawable(0));// 设置透明背景
+        NextPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置透明背景
         NextPopup.setOutsideTouchable(false);// 点击窗口外边窗口不消失
         NextPopup.showAtLocation((View) findViewById(R.id.gameview), Gravity.CENTER, 0, 0);
 
@@ -992,9 +991,9 @@ public class GameActivity extends BaseActivity implements android.view.View.OnCl
         if (gameView.getContinuousNum() > 1) {
             int link_clear_x = link_clear.getWidth();
             int link_clear_y = link_clear.getHeight();
-            // Places the combo label relative to aa/bb, offset left by its own width and down by
-            // twice its height.
-            WidgetController.setLayout(link_clear, aa - link_clear_x, bb + link_clear_y * 2);
+            // Places the combo label relative to tapX/tapY, offset left by its own width and down
+            // by twice its height.
+            WidgetController.setLayout(link_clear, tapX - link_clear_x, tapY + link_clear_y * 2);
             link_clear.setText(gameView.getContinuousNum() + " 连击");
             link_clear.setVisibility(View.VISIBLE);
             hit_timer.setVisibility(View.VISIBLE);
@@ -1442,8 +1441,8 @@ public class GameActivity extends BaseActivity implements android.view.View.OnCl
 
 
     @Override
-    public void VideoLookend(boolean dgo, String code) {
-        if (dgo) {//播放正常
+    public void VideoLookend(boolean played, String code) {
+        if (played) {//播放正常
             if (hongbaoflag.equals("jinbi")) {
                 hongbaoflag = "";
 
@@ -1504,9 +1503,6 @@ public class GameActivity extends BaseActivity implements android.view.View.OnCl
 
             }
         });
-
-        final Button back_game = back;
-        final Dialog dialog = shop_dialog;
 
         addlove_pay.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -1573,11 +1569,11 @@ public class GameActivity extends BaseActivity implements android.view.View.OnCl
                 }
             }
         });
-        back_game.setOnClickListener(new android.view.View.OnClickListener() {
+        back.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                dialog.dismiss();
+                shop_dialog.dismiss();
                 gameView.setMode(6);
             }
         });

@@ -25,7 +25,7 @@ public class Sounds2 {
     private int two ;
     private int four ;
     private int five ;
-    private int there ;
+    private int three ;
 
     private Sounds2(Context context) {
         this.loadSound(context);
@@ -58,7 +58,7 @@ public class Sounds2 {
         good= sounds.load(context, R.raw.sound_good, 1);
         one= sounds.load(context, R.raw.one, 1);
         two= sounds.load(context, R.raw.two, 1);
-        there= sounds.load(context, R.raw.there, 1);
+        three= sounds.load(context, R.raw.there, 1);
         four= sounds.load(context, R.raw.four, 1);
         five= sounds.load(context, R.raw.five, 1);
     }
@@ -70,8 +70,7 @@ public class Sounds2 {
             switch (sound_success_num) {
                 case 1:sounds.play(one, 1, 1, 1, 0, 1); break;
                 case 2:sounds.play(two, 1, 1, 1, 0, 1); break;
-                // "there" holds the clip for count 3.
-                case 3:sounds.play(there, 1, 1, 1, 0, 1); break;
+                case 3:sounds.play(three, 1, 1, 1, 0, 1); break;
                 case 4:sounds.play(four, 1, 1, 1, 0, 1); break;
                 case 5:sounds.play(five, 1, 1, 1, 0, 1); break;
             }
