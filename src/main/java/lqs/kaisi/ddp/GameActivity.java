@@ -81,7 +81,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 	private Animation shake01;
 	private List<Map<String, Object>> listItems;
 	private Map<String, Object> listItem;
-	private String[] as;
+	private String[] answers;
 	private MyTimer timer;
 	private CountDownTimer cdt;
 	public static boolean game_over,game_out;
@@ -129,7 +129,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 		game_hint.setOnClickListener(this);
 		game_help.setOnClickListener(this);
 		
-		gamePreferences = getSharedPreferences("level", 0);
+		gamePreferences = getSharedPreferences("level", MODE_PRIVATE);
 		editor = gamePreferences.edit();
 	    
 		adshow();
@@ -202,7 +202,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 
 			@Override
 			public void onTick(long millisUntilFinished) {
-				long start = (int) (millisUntilFinished / 1000);
+				long start = millisUntilFinished / 1000;
 				if (start < 5) {
 					game_hint.startAnimation(shake01);
 				}
@@ -219,9 +219,9 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 			@Override
 			public void onFinish() {
 				Message msg = new Message();
-				// The time-out is handled through hand1 so that the coin changes and the result
-				// screen run in its handleMessage.
-				hand1.sendMessage(msg);
+				// The time-out is handled through timeoutHandler so that the coin changes and the
+				// result screen run in its handleMessage.
+				timeoutHandler.sendMessage(msg);
 				Log.d("onFinish", "Finish");
 			}
 		}.start();
@@ -235,10 +235,10 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 		// that level indexes line up.
 		if (gamePreferences.getString("fanti", null) != null) {
 			in = getResources().openRawResource(R.raw.a);
-			as = new Answer_Data().fanti_answer_Strings;
+			answers = new Answer_Data().fanti_answer_Strings;
 		} else {
 			in = getResources().openRawResource(R.raw.b);
-			as = new Answer_Data().jianti_answer_Strings;
+			answers = new Answer_Data().jianti_answer_Strings;
 		}
 		
 		if (game_timeMode) {
@@ -250,7 +250,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 			moneytv.setText((money_count - 5 ) + "");
 			editor.putInt("money_count", (money_count - 5)).commit();
 			// Time mode picks a random level on every round, so the same level can come up again.
-			level_count = new Random().nextInt(as.length);
+			level_count = new Random().nextInt(answers.length);
 		} else {
 			temp_level = gamePreferences.getInt("temp_level", 0);
 			done_level = gamePreferences.getInt("level", 0);
@@ -265,8 +265,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 			}
 		}
 		Pic_Data pd = new Pic_Data();
-		pd.pic_data(level_count);
-		game_image.setBackgroundResource(pd.imageIds[level_count]);
+		game_image.setBackgroundResource(pd.pic_data(level_count));
 		
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
 		Display display = wm.getDefaultDisplay();
@@ -281,13 +280,12 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
         hyperspaceJumpAnimation.setInterpolator(interpolator); 
         game_image.startAnimation(hyperspaceJumpAnimation);
 		
-		List<String> list = new ArrayList<String>();
-		list = new RandomArray().listdate(in, as[level_count]);
+		List<String> list = new RandomArray().listdate(in, answers[level_count]);
 
 		listItems = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < list.size(); i++) {
 			listItem = new HashMap<String, Object>();
-			listItem.put("text", list.get(i).toString());
+			listItem.put("text", list.get(i));
 			listItems.add(listItem);
 		}
 
@@ -325,7 +323,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 			// Only a slot that holds text and has a recorded source cell gives that cell back.
 			// Slots filled by a hint have no "a1".."a4" entry, so clearing them restores no grid
 			// cell.
-			if ((LinearLayout) listItem.get("a1") != null
+			if (listItem.get("a1") != null
 					&& !answer01.getText().equals("")) {
 				((LinearLayout) listItem.get("a1")).setVisibility(View.VISIBLE);
 				listItem.remove("a1");
@@ -335,7 +333,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 			break;
 		case R.id.answer02:
 			Sounds.getInstance(context).playChoose(isMusic);
-			if ((LinearLayout) listItem.get("a2") != null
+			if (listItem.get("a2") != null
 					&& !answer02.getText().equals("")) {
 				((LinearLayout) listItem.get("a2"))
 						.setVisibility(View.VISIBLE);
@@ -346,7 +344,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 			break;
 		case R.id.answer03:
 			Sounds.getInstance(context).playChoose(isMusic);
-			if ((LinearLayout) listItem.get("a3") != null
+			if (listItem.get("a3") != null
 					&& !answer03.getText().equals("")) {
 				((LinearLayout) listItem.get("a3"))
 						.setVisibility(View.VISIBLE);
@@ -357,7 +355,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 			break;
 		case R.id.answer04:
 			Sounds.getInstance(context).playChoose(isMusic);
-			if ((LinearLayout) listItem.get("a4") != null
+			if (listItem.get("a4") != null
 					&& !answer04.getText().equals("")) {
 				((LinearLayout) listItem.get("a4"))
 						.setVisibility(View.VISIBLE);
@@ -446,11 +444,11 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 
 	/**
 	 * Reveals the answer character for the rightmost empty slot, filling from slot four back to
-	 * slot one, then checks the answer once all four slots hold text. It assumes as[level_count]
-	 * has at least four characters.
+	 * slot one, then checks the answer once all four slots hold text. It assumes
+	 * answers[level_count] has at least four characters.
 	 */
 	public void answer_judge() {
-		char[] answer = as[level_count].toCharArray();
+		char[] answer = answers[level_count].toCharArray();
 		if (answer04.getText().toString().equals("")) {
 			answer04.setText(String.valueOf(answer[3]));
 			answerfour = String.valueOf(answer[3]);
@@ -503,28 +501,28 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		LinearLayout test = (LinearLayout) v;
+		LinearLayout cell = (LinearLayout) v;
 		Sounds.getInstance(context).playChoose(isMusic);
 		if (answer01.getText().toString().equals("")) {
-			test.setVisibility(View.INVISIBLE);
+			cell.setVisibility(View.INVISIBLE);
 			// listItem still refers to the last map built in initData, the one for the final grid
 			// item, so the slot keys share that map with its "text" entry.
-			listItem.put("a1", test);
+			listItem.put("a1", cell);
 			answer01.setText(listItems.get(position).get("text").toString());
 			answerone = listItems.get(position).get("text").toString();
 		} else if (answer02.getText().toString().equals("")) {
-			test.setVisibility(View.INVISIBLE);
-			listItem.put("a2", test);
+			cell.setVisibility(View.INVISIBLE);
+			listItem.put("a2", cell);
 			answer02.setText(listItems.get(position).get("text").toString());
 			answertwo = listItems.get(position).get("text").toString();
 		} else if (answer03.getText().toString().equals("")) {
-			test.setVisibility(View.INVISIBLE);
-			listItem.put("a3", test);
+			cell.setVisibility(View.INVISIBLE);
+			listItem.put("a3", cell);
 			answer03.setText(listItems.get(position).get("text").toString());
 			answerthree = listItems.get(position).get("text").toString();
 		} else if (answer04.getText().toString().equals("")) {
-			test.setVisibility(View.INVISIBLE);
-			listItem.put("a4", test);
+			cell.setVisibility(View.INVISIBLE);
+			listItem.put("a4", cell);
 			answer04.setText(listItems.get(position).get("text").toString());
 			answerfour = listItems.get(position).get("text").toString();
 		}
@@ -534,14 +532,14 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 				&& !answer04.getText().toString().equals("")) {
 			answer_result();
 		}
-		particle(test);
+		particle(cell);
 	}
 
 	public void answer_result() {
 		// Slot texts are concatenated and compared with the whole answer string, so a correct
 		// answer must be exactly four single-character slots in order.
 		if ((answerone + answertwo + answerthree + answerfour)
-				.equals(as[level_count])) {
+				.equals(answers[level_count])) {
 			answer_correct();
 		} else {
 			answer_error();
@@ -574,22 +572,22 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 			@Override
 			public void run() {
 				initAnswer_btn();
-				if ((LinearLayout) listItem.get("a1") != null) {
+				if (listItem.get("a1") != null) {
 					((LinearLayout) listItem.get("a1"))
 							.setVisibility(View.VISIBLE);
 					listItem.remove("a1");
 				}
-				if ((LinearLayout) listItem.get("a2") != null) {
+				if (listItem.get("a2") != null) {
 					((LinearLayout) listItem.get("a2"))
 							.setVisibility(View.VISIBLE);
 					listItem.remove("a2");
 				}
-				if ((LinearLayout) listItem.get("a3") != null) {
+				if (listItem.get("a3") != null) {
 					((LinearLayout) listItem.get("a3"))
 							.setVisibility(View.VISIBLE);
 					listItem.remove("a3");
 				}
-				if ((LinearLayout) listItem.get("a4") != null) {
+				if (listItem.get("a4") != null) {
 					((LinearLayout) listItem.get("a4"))
 							.setVisibility(View.VISIBLE);
 					listItem.remove("a4");
@@ -647,12 +645,9 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 		}
 	}
 
-	private long first, twice, third, minutesOrHours, minutesInHour;
-	private static final int SECONDS = 60;
-	/**
-	 * Despite its name, MINUTES is the number of seconds in an hour (3600).
-	 */
-	private static final int MINUTES = 60 * 60;
+	private long totalSeconds, remainder, seconds, minutesOrHours, minutesInHour;
+	private static final int SECONDS_PER_MINUTE = 60;
+	private static final int SECONDS_PER_HOUR = 60 * 60;
 
 	/**
 	 * 自定义倒计时内部方法
@@ -674,21 +669,21 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 		}
 
 		/**
-		 * Formats the remaining time as HH:MM:SS. For example, 3725 s becomes "01:02:05". In the
-		 * last branch the seconds are not zero-padded, so 3605 s... would fall in the middle
-		 * branch, but 3665 s shows "01:01:5" instead of "01:01:05".
+		 * Formats the remaining time as HH:MM:SS. For example, 125 s becomes "00:02:05". With an
+		 * hour or more left and a minute part, the seconds are not zero-padded: 3665 s shows
+		 * "01:01:5" instead of "01:01:05".
 		 */
 		@SuppressLint("NewApi")
 		@Override
 		public void onTick(long millisUntilFinished) {
-			first = (millisUntilFinished) / 1000;
-			if (first < SECONDS) {
+			totalSeconds = (millisUntilFinished) / 1000;
+			if (totalSeconds < SECONDS_PER_MINUTE) {
 				get_free.setText("00:00:"
-						+ (first < 10 ? ("0" + first) : first));
-			} else if (first < MINUTES) {
-				twice = first % SECONDS;
-				minutesOrHours = first / SECONDS;
-				if (twice == 0) {
+						+ (totalSeconds < 10 ? ("0" + totalSeconds) : totalSeconds));
+			} else if (totalSeconds < SECONDS_PER_HOUR) {
+				remainder = totalSeconds % SECONDS_PER_MINUTE;
+				minutesOrHours = totalSeconds / SECONDS_PER_MINUTE;
+				if (remainder == 0) {
 					get_free.setText("00:"
 							+ (minutesOrHours < 10 ? ("0" + minutesOrHours)
 									: minutesOrHours) + ":00");
@@ -697,24 +692,24 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 							+ (minutesOrHours < 10 ? ("0" + minutesOrHours)
 									: minutesOrHours)
 							+ ":"
-							+ (twice < 10 ? ("0" + twice) : twice));
+							+ (remainder < 10 ? ("0" + remainder) : remainder));
 				}
 			} else {
-				twice = first % MINUTES;
-				minutesOrHours = first / MINUTES;
-				if (twice == 0) {
-					get_free.setText("0" + (first / MINUTES) + ":00:00");
-				} else if (twice < SECONDS) {
+				remainder = totalSeconds % SECONDS_PER_HOUR;
+				minutesOrHours = totalSeconds / SECONDS_PER_HOUR;
+				if (remainder == 0) {
+					get_free.setText("0" + (totalSeconds / SECONDS_PER_HOUR) + ":00:00");
+				} else if (remainder < SECONDS_PER_MINUTE) {
 					get_free.setText((minutesOrHours < 10 ? ("0" + minutesOrHours)
 							: minutesOrHours)
 							+ ":00"
 							+ ":"
-							+ (twice < 10 ? ("0" + twice) : twice));
+							+ (remainder < 10 ? ("0" + remainder) : remainder));
 				} else {
-					third = twice % SECONDS;
+					seconds = remainder % SECONDS_PER_MINUTE;
 					// 是否有余数
-					minutesInHour = twice / SECONDS;
-					if (third == 0) {
+					minutesInHour = remainder / SECONDS_PER_MINUTE;
+					if (seconds == 0) {
 						get_free.setText((minutesOrHours < 10 ? ("0" + minutesOrHours)
 								: minutesOrHours)
 								+ ":"
@@ -726,7 +721,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 								+ ":"
 								+ (minutesInHour < 10 ? ("0" + minutesInHour)
 										: minutesInHour)
-								+ ":" + (third));
+								+ ":" + (seconds));
 					}
 				}
 			}
@@ -791,7 +786,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 		}
 	}
 
-	Handler hand1 = new Handler() {
+	Handler timeoutHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			Sounds.getInstance(context).playError(isMusic);
 			game_over = true;
@@ -800,15 +795,15 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 			// deduction. For example, 100 coins and record 12 gives 180.
 			moneytv.setText((money_count - 20) + "");
 			editor.putInt("money_count", (money_count -= 20)).commit();
-			Intent i2 = new Intent();
+			Intent intent = new Intent();
 			// "level" is passed as record - 1, so a run with no correct answers sends -1.
-			i2.putExtra("level", record - 1);
+			intent.putExtra("level", record - 1);
 			int best_record = gamePreferences.getInt("best_record", 0);
 			if (record > best_record) {
 				editor.putInt("best_record", record).commit();
-				i2.putExtra("answer", "新记录:" + record);
+				intent.putExtra("answer", "新记录:" + record);
 			} else {
-				i2.putExtra("answer", "最佳:"
+				intent.putExtra("answer", "最佳:"
 						+ gamePreferences.getInt("best_record", 0));
 			}
 			// Bonus tiers are checked from highest to lowest: more than 20 rounds gives +200,
@@ -829,8 +824,8 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 				FirstActivity.GameToast("金币+ 50", Gravity.TOP);
 			}
 			record = 0;
-			i2.setClass(GameActivity.this, PassActivity.class);
-			startActivity(i2);
+			intent.setClass(GameActivity.this, PassActivity.class);
+			startActivity(intent);
 		}
 	};
 
@@ -845,7 +840,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 				// The condition must match the one in initData. A replayed level awards nothing
 				// ("X0") and only moves temp_level forward, so saved progress does not change.
 				if (temp_level < done_level && game_temporary) {
-					i.putExtra("answer", as[temp_level]);
+					i.putExtra("answer", answers[temp_level]);
 					i.putExtra("level", temp_level + 1);
 					i.putExtra("award", "X0");
 					temp_level = temp_level + 1;
@@ -853,7 +848,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 					i.setClass(GameActivity.this, PassActivity.class);
 					startActivity(i);
 				} else {
-					i.putExtra("answer", as[level_count]);
+					i.putExtra("answer", answers[level_count]);
 					i.putExtra("level", level_count + 1);
 					money_count = gamePreferences.getInt("money_count", 0);
 					// In time mode the next round starts in place. The running timer is cancelled
@@ -876,7 +871,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
 						game_temporary = false;
 						// Progress stops at the last level. For example, with 300 answers, "level"
 						// never goes past 299 and game_full is set instead.
-						if (level_count < as.length - 1) {
+						if (level_count < answers.length - 1) {
 							level_count = level_count + 1;
 							editor.putInt("level", level_count).commit();
 						} else {
