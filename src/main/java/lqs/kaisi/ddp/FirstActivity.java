@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -70,10 +71,10 @@ public class FirstActivity extends BaseActivity implements OnClickListener{
 		editor=gamePreferences.edit();
 		
 		//自定义Toast
-        View vv = getLayoutInflater().inflate(R.layout.my_toast, null);
+        View toastLayout = getLayoutInflater().inflate(R.layout.my_toast, null);
 		mToast = new Toast(getApplicationContext());
-		mToast.setView(vv);
-		toastV = (TextView) vv.findViewById(R.id.ToastView);
+		mToast.setView(toastLayout);
+		toastV = (TextView) toastLayout.findViewById(R.id.ToastView);
 		
 		//点击事件
 		startGame_btn.setOnClickListener(this);
@@ -154,7 +155,7 @@ public class FirstActivity extends BaseActivity implements OnClickListener{
 			//用于展示的窗口
 			final PopupWindow popup = new PopupWindow(view,dis.getWidth(),dis.getHeight()*1/3);
 			
-			popup.setBackgroundDrawable(new ColorDrawable(0));
+			popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popup.setOutsideTouchable(true);
 			
 			//宿主窗口
@@ -218,7 +219,7 @@ public class FirstActivity extends BaseActivity implements OnClickListener{
 				//用于展示的窗口
 				final PopupWindow popup = new PopupWindow(view,dis.getWidth(),dis.getHeight()*1/2);
 				
-				popup.setBackgroundDrawable(new ColorDrawable(0));
+				popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				popup.setOutsideTouchable(true);
 				
 				//宿主窗口
@@ -256,14 +257,14 @@ public class FirstActivity extends BaseActivity implements OnClickListener{
 
 	/**
 	 * Reuses the single custom Toast built in onCreate. It must not be called before onCreate has
-	 * run, or toastV and mToast are still null. Duration 0 means Toast.LENGTH_SHORT.
+	 * run, or toastV and mToast are still null.
 	 */
 	static String GameToast(String text,int gravity){
 		
 		toastV.setText(text);
 		toastV.setTextSize(20);
 		mToast.setGravity(gravity, 0, 50);
-		mToast.setDuration(0);
+		mToast.setDuration(Toast.LENGTH_SHORT);
 		mToast.show();
 		return text;
 	}
@@ -407,7 +408,7 @@ public class FirstActivity extends BaseActivity implements OnClickListener{
 					//用于展示的窗口
 					final PopupWindow popup = new PopupWindow(view,dis.getWidth()*2/3,dis.getHeight()*1/3);
 					
-					popup.setBackgroundDrawable(new ColorDrawable(0));
+					popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					popup.setOutsideTouchable(true);
 					
 					//宿主窗口

@@ -3,6 +3,7 @@ package lqs.kaisi.ddp;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -90,7 +91,7 @@ public class PassActivity extends BaseActivity implements OnClickListener{
 			jieshi.setText("小贴士：点击中间的成语名字，可以查看词意解释和成语故事哦！");
 			textView3.setText(i.getStringExtra("award"));
 			//字体加下划线
-			pass_answer.getPaint().setFlags(8);
+			pass_answer.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			pass_answer.setText(i.getStringExtra("answer").toString());
 			pass_level_count.setText(String.valueOf(level));
 		}

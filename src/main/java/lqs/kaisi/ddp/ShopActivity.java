@@ -3,6 +3,7 @@ package lqs.kaisi.ddp;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -47,7 +48,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener{
 		coin_btn.setOnClickListener(this);
 		charts_btn.setOnClickListener(this);
 		ad_clear_text.setOnClickListener(this);
-		ad_clear_text.getPaint().setFlags(8);
+		ad_clear_text.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		adshow=gamePreferences.getString("adshow", null);
 		money_count=gamePreferences.getInt("money_count", 0);
 	}
