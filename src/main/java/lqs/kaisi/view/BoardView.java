@@ -320,7 +320,6 @@ public class BoardView extends ExplosionField {
 
     public void UpDownLeave(Point point1 ,Point point2){//上下消失重力
 
-        int xCount = map.length;
         // The edges used below run from 1 to map[0].length-2, so row 0 and the last row are never
         // moved.
         int yCount = map[0].length-2;
@@ -351,7 +350,6 @@ public class BoardView extends ExplosionField {
     }
     public void UpDownFold(Point point1 ,Point point2){//上下错重力
 
-        int xCount = map.length;
         int yCount = map[0].length-2;
 
         Point point;
@@ -379,7 +377,6 @@ public class BoardView extends ExplosionField {
     public void LeftRightLeave(Point point1 ,Point point2){//左右消失重力
 
         int xCount = map.length-2;
-        int yCount = map[0].length;
 
         Point point;
         List<Point> points=new ArrayList<Point>();
@@ -404,7 +401,6 @@ public class BoardView extends ExplosionField {
     public void LeftRightFold(Point point1 ,Point point2){//左右错重力
 
         int xCount = map.length-2;
-        int yCount = map[0].length;
 
         Point point;
         List<Point> points=new ArrayList<Point>();
@@ -430,7 +426,6 @@ public class BoardView extends ExplosionField {
     public void AllLeft(Point point1 ,Point point2){//全向左移动
 
         int xCount = map.length-2;
-        int yCount = map[0].length;
 
         Point point;
         List<Point> points=new ArrayList<Point>();
@@ -452,9 +447,6 @@ public class BoardView extends ExplosionField {
     }
     public void AllRight(Point point1 ,Point point2){//全向右移动
 
-        int xCount = map.length;
-        int yCount = map[0].length;
-
         Point point;
         List<Point> points=new ArrayList<Point>();
 
@@ -473,7 +465,6 @@ public class BoardView extends ExplosionField {
     }
     public void AllUp(Point point1 ,Point point2){//全塌陷
 
-        int xCount = map.length;
         int yCount = map[0].length-2;
 
         Point point;
@@ -496,7 +487,6 @@ public class BoardView extends ExplosionField {
     }
     public void AllDown(Point point1 ,Point point2){//全塌陷
 
-        int xCount = map.length;
         int yCount = map[0].length-2;
         // This logs the innermost row index used as the move edge.
         Log.i("QQ",""+yCount);
@@ -552,7 +542,6 @@ public class BoardView extends ExplosionField {
 
     }
     public void AllUpRight(Point point1 ,Point point2){//同时塌陷
-        int xCount = map.length;
         int yCount = map[0].length-2;
         Point point;
         int i,j;
@@ -583,7 +572,6 @@ public class BoardView extends ExplosionField {
     }
 
     public void AllDownRight(Point point1 ,Point point2){//同时塌陷
-        int xCount = map.length;
         Point point;
         int i,j;
         List<Point> points=new ArrayList<Point>();
