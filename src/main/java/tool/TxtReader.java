@@ -12,7 +12,7 @@ public class TxtReader {
      * This one static array is returned on every call and reused between calls. Slots past the
      * current line's length keep earlier values or stay null.
      */
-    static String[] ss = new String[1232];
+    static String[] characters = new String[1232];
 
     public static String[] getString(InputStream stream) {
         InputStreamReader is = null;
@@ -25,11 +25,8 @@ public class TxtReader {
 
         BufferedReader reader = new BufferedReader(is);
         String line;
-        StringBuffer buffer = new StringBuffer("");
         try {
             while ((line = reader.readLine())!= null){
-                buffer.append(line);
-                buffer.append("\n");
                 // Each line overwrites chars, so only the last line is split below.
                 chars = line.toCharArray();
             }
@@ -38,11 +35,11 @@ public class TxtReader {
             e.printStackTrace();
         }
 
-        // A line longer than 1232 characters overruns ss and throws.
+        // A line longer than 1232 characters overruns that array and throws.
         for (int i = 0; i < chars.length; i++) {
-            ss[i] = String.valueOf(chars[i]);
+            characters[i] = String.valueOf(chars[i]);
         }
-        System.out.println("字数----"+ss.length);
-        return ss;
+        System.out.println("字数----"+characters.length);
+        return characters;
     }
 }

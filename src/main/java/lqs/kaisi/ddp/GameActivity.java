@@ -280,7 +280,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,OnItem
         hyperspaceJumpAnimation.setInterpolator(interpolator); 
         game_image.startAnimation(hyperspaceJumpAnimation);
 		
-		List<String> list = new RandomArray().listdate(in, answers[level_count]);
+		List<String> list = new RandomArray().listData(in, answers[level_count]);
 
 		listItems = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < list.size(); i++) {
