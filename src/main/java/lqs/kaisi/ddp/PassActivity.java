@@ -60,8 +60,8 @@ public class PassActivity extends BaseActivity implements OnClickListener{
 		pass_answer.setOnClickListener(this);
 		
 
-		Animation left_answer=AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
-		pass_next.startAnimation(left_answer);
+		Animation next_zoom=AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
+		pass_next.startAnimation(next_zoom);
 		GameActivity.ad=false;
 		Intent i = getIntent();
 		level=i.getIntExtra("level", 0);
@@ -97,7 +97,7 @@ public class PassActivity extends BaseActivity implements OnClickListener{
 		}
 		}
 		adbanner();
-		left_answer.setAnimationListener(new AnimationListener() {
+		next_zoom.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}

@@ -96,10 +96,10 @@ public class Welgame extends BaseActivity implements OnClickListener
 
 		loginVivoAccount();
 		// The callback is registered after login is started; a login result must still reach
-		// mAcccountCallback.
-		VivoUnionSDK.registerAccountCallback(this, mAcccountCallback);
+		// mAccountCallback.
+		VivoUnionSDK.registerAccountCallback(this, mAccountCallback);
 	}
-	private VivoAccountCallback mAcccountCallback = new VivoAccountCallback() {
+	private VivoAccountCallback mAccountCallback = new VivoAccountCallback() {
 		@Override
 		public void onVivoAccountLogin(String userName, String openId,
 									   String authToken) {
@@ -151,13 +151,13 @@ public class Welgame extends BaseActivity implements OnClickListener
 		}
 	}
 	public void animation(){
-		Animation newpaly1 = AnimationUtils.loadAnimation(Welgame.this,
+		Animation nameAnimation = AnimationUtils.loadAnimation(Welgame.this,
 				R.anim.slide_down_out);
-		newpaly1.setInterpolator(AnimationUtils
+		nameAnimation.setInterpolator(AnimationUtils
 				.loadInterpolator(Welgame.this,
 						android.R.anim.anticipate_overshoot_interpolator));
 
-		name_view.startAnimation(newpaly1);
+		name_view.startAnimation(nameAnimation);
 
 
 		Animation slide_to_left = AnimationUtils.loadAnimation(this, R.anim.push_left_out);
